@@ -42,8 +42,7 @@ public final class Menu
 
     public final void open(String title, int unused1, int unused2, boolean showFrame, boolean unused3)
     {
-        // The showFrame argument is ignored, so open always hides the frame.
-        this.showFrame = false;
+        this.showFrame = showFrame;
         finished = false;
         this.title = title;
         width = 128;
