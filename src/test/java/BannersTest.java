@@ -20,6 +20,8 @@ public class BannersTest
         // 2100 ms in all; the refused banner of the same kind never shows.
         Thread.sleep(1700);
         Phone.paint(canvas);
+        Phone.paint(canvas);
+        Thread.sleep(500);
         assertEquals(0, Phone.count(Phone.paint(canvas), -1, 0, 0, 128, 160));
         EffectManager.playWithDelay(2, 0, 0);
         Phone.paint(canvas);

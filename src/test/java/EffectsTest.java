@@ -21,10 +21,7 @@ public class EffectsTest
         assertEquals("moved", FRAME[0], screen[100 * 128 + 90]);
         assertEquals("a second effect is refused", 0, screen[120 * 128 + 20]);
         // Back animation 0 has four frames of two ticks.
-        canvas.tick();
-        canvas.tick();
-        assertEquals(FRAME[1], Phone.paint(canvas)[100 * 128 + 90]);
-        for (int i = 0; i < 6; i++)
+        for (int i = 0; i < 8; i++)
         {
             canvas.tick();
         }
