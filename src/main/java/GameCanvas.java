@@ -41,6 +41,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     private static String[] texts;
     private static boolean loading;
+    private static int[] rgbBuffer = new int[0];
 
     private final GameMidlet midlet;
     private final Menu menu = new Menu();
@@ -139,12 +140,16 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public static void fillAlphaRect(Graphics graphics, int argb, int x, int y, int width, int height)
     {
-        int[] pixels = new int[width * height];
-        for (int i = 0; i < pixels.length; i++)
+        // The banner draws its bands every frame, so one buffer serves them all.
+        if (rgbBuffer.length < width * height)
         {
-            pixels[i] = argb;
+            rgbBuffer = new int[width * height];
         }
-        graphics.drawRGB(pixels, 0, width, x, y, width, height, true);
+        for (int i = 0; i < width * height; i++)
+        {
+            rgbBuffer[i] = argb;
+        }
+        graphics.drawRGB(rgbBuffer, 0, width, x, y, width, height, true);
     }
 
     /**
@@ -222,9 +227,13 @@ public final class GameCanvas extends Canvas implements Runnable
         {
             bit = keyCode - KEY_NUM0;
         }
-        else if (keyCode == -6 || keyCode == -7)
+        else if (keyCode == -6)
         {
-            bit = keyCode == -6 ? 15 : 16;
+            bit = 15;
+        }
+        else if (keyCode == -7)
+        {
+            bit = 16;
         }
         else
         {
