@@ -95,6 +95,7 @@ public final class EffectManager implements Updatable
             posX = 0;
             posY = 0;
             currentId = -1;
+            activeSlot = -1;
             itemX = new int[3];
             itemY = new int[3];
             itemState = new int[3];
