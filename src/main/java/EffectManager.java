@@ -259,16 +259,16 @@ public final class EffectManager implements Updatable
         }
         GameCanvas.setOffsetX(0);
         GameCanvas.setOffsetY(0);
-        byte moduleId = GameCanvas.fonts[GameCanvas.currentFont].heights[0];
+        byte lineHeight = GameCanvas.fonts[GameCanvas.currentFont].heights[0];
         // The banner is centred on y = 41. The clip leaves room for the bands drawn above and
         // below it.
-        graphics.setClip(0, 0, 128, moduleId * 5 + 41);
+        graphics.setClip(0, 0, 128, lineHeight * 5 + 41);
         // Band two line heights tall ending at y = 41. Repeating slots add a second band starting
         // at y = 41 for their second line.
-        GameCanvas.fillAlphaRect(graphics, -587202560, 0, 41 - moduleId * 2, 128, moduleId * 2);
+        GameCanvas.fillAlphaRect(graphics, -587202560, 0, 41 - lineHeight * 2, 128, lineHeight * 2);
         if (slotRepeats[activeSlot])
         {
-            GameCanvas.fillAlphaRect(graphics, -1442840576, 0, 41, 128, moduleId * 2);
+            GameCanvas.fillAlphaRect(graphics, -1442840576, 0, 41, 128, lineHeight * 2);
         }
         long now = System.currentTimeMillis();
         // Lifetime is slide in, then hold, then slide out: 2*300+1500 = 2100 ms for playWithDelay
@@ -282,11 +282,11 @@ public final class EffectManager implements Updatable
         {
             if (slotRepeats[activeSlot])
             {
-                drawSlot(activeSlot, 0, 41 - (moduleId >> 1) - 3, slotKinds[activeSlot]);
-                drawSlot(activeSlot, 1, 41 + (moduleId >> 1) + 1, slotKinds[activeSlot]);
+                drawSlot(activeSlot, 0, 41 - (lineHeight >> 1) - 3, slotKinds[activeSlot]);
+                drawSlot(activeSlot, 1, 41 + (lineHeight >> 1) + 1, slotKinds[activeSlot]);
             } else
             {
-                drawSlot(activeSlot, 0, 41 - (moduleId >> 1) - 3, slotKinds[activeSlot]);
+                drawSlot(activeSlot, 0, 41 - (lineHeight >> 1) - 3, slotKinds[activeSlot]);
             }
             // The icon shows only during the hold phase, only for kind 1, and only when a param
             // was given. Param is an offset from iconImageId.
