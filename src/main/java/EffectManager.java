@@ -301,7 +301,6 @@ public final class EffectManager implements Updatable
 
     private static void drawSlot(int slot, int side, int y, int kind)
     {
-        int unused = 0;
         // shift*2<<7 is ±256. Side 0 enters from -256 and leaves toward +256. Side 1 mirrors this,
         // so two-line banners cross.
         int shift = -1;
