@@ -381,10 +381,10 @@ public final class EffectManager implements Updatable
     }
 
     /**
-     * in1 and in2 are ignored and 0 is passed in their place. When all three emitters are in use,
-     * the request is dropped.
+     * unused1 and unused2 are ignored and 0 is passed in their place. When all three emitters are in
+     * use, the request is dropped.
      */
-    public static void spawnEmitter(int index, int in1, int x, int y, int in2, int range)
+    public static void spawnEmitter(int kind, int unused1, int x, int y, int unused2, int range)
     {
         int slot;
         for (slot = 0; slot < 3 && emitters[slot].inUse; slot++) {}
@@ -392,7 +392,7 @@ public final class EffectManager implements Updatable
         {
             return;
         }
-        emitters[slot].start(index, x, y, 0, range);
+        emitters[slot].start(kind, x, y, 0, range);
     }
 
     public static void spawnEmitterAt(int unused, Message msg)
